@@ -32,8 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import sun.misc.MessageUtils;
-
 public class S3LogRotationListener extends LogFileRotationListener {
 
     public static final String ARG_NAME_BUCKET = "bucket-name";
@@ -199,8 +197,8 @@ public class S3LogRotationListener extends LogFileRotationListener {
 
       if (! ResultCode.SUCCESS.equals(initializeResultCode))
       {
-        adminActionMessages.forEach( s -> MessageUtils.out(s));
-        messages.forEach( s -> MessageUtils.out(s));
+        adminActionMessages.forEach( s -> System.out.println(s));
+        messages.forEach( s -> System.out.println(s));
       }
     }
 
