@@ -73,7 +73,7 @@ public class S3LogRotationListener extends LogFileRotationListener {
                 "The name of the S3 bucket to upload files upon log rotation"));
         
 
-        parser.addArgument(FileArg.getOptionalSingleDir(ARG_NAME_PATH,
+        parser.addArgument(StringArg.getOptionalSingle(ARG_NAME_PATH,
                 "The path in the bucket where the file must be placed"));
 
         StringArgument accessArg = StringArg.getOptionalSingle(ARG_NAME_ACCESS_KEY,
@@ -114,9 +114,9 @@ public class S3LogRotationListener extends LogFileRotationListener {
         registeredMonitoredProvider = serverContext.registerMonitorProvider(monitorProvider, config);
 
         bucket = parser.getStringArgument(ARG_NAME_BUCKET).getValue();
-        File _path =  parser.getFileArgument(ARG_NAME_PATH).getValue();
+        String _path =  parser.getStringArgument(ARG_NAME_PATH).getValue();
         if (_path != null) {
-          String _pathString = _path.getPath();
+          String _pathString = _path;
           if (!_pathString.isEmpty() && (!_pathString.endsWith("/"))) {
             _pathString = _pathString.concat("/");
           }

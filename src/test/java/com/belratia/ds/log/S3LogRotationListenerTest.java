@@ -1,6 +1,6 @@
 package com.belratia.ds.log;
 
-import com.amazonaws.AmazonServiceException;
+import com.amazonaws.SdkClientException;
 import com.unboundid.directory.sdk.common.api.MonitorProvider;
 import com.unboundid.ldap.sdk.Attribute;
 import com.unboundid.util.args.ArgumentException;
@@ -73,6 +73,14 @@ class S3LogRotationListenerTest {
   }
 
   @Test
+  void bucketPath() throws Exception {
+    start("s3", ACCESS, SECRET, "--bucket-path=archive/ds1").listener.doPostRotationProcessing(rotated("access.6"));
+    assertUploaded("archive/ds1/access.6");
+    start("s3", ACCESS, SECRET, "--bucket-path=archive/ds2/").listener.doPostRotationProcessing(rotated("access.7"));
+    assertUploaded("archive/ds2/access.7");
+  }
+
+  @Test
   void credentials() throws Exception {
     File properties = Files.write(dir.resolve("aws.properties"),
             "accessKey=local-access-key\nsecretKey=local-secret-key\n".getBytes(StandardCharsets.UTF_8)).toFile();
@@ -83,7 +91,7 @@ class S3LogRotationListenerTest {
     assertUploaded("access.3");
 
     ExampleServer wrong = start("s3", ACCESS, "--secret-key=wrong");
-    assertThrows(AmazonServiceException.class, () -> wrong.listener.doPostRotationProcessing(rotated("access.4")));
+    assertThrows(SdkClientException.class, () -> wrong.listener.doPostRotationProcessing(rotated("access.4")));
     assertFalse(Files.exists(bucket.resolve("access.4")));
     assertEquals("0", count(wrong));
   }
