@@ -4,6 +4,7 @@ import com.belratia.arno.args.DNArg;
 import com.belratia.arno.args.FileArg;
 import com.belratia.arno.args.IntegerArg;
 import com.belratia.arno.args.StringArg;
+import com.belratia.ds.log.ExampleServer;
 import com.belratia.ds.log.S3LogRotationListener;
 import com.unboundid.directory.sdk.common.config.GenericConfig;
 import com.unboundid.directory.sdk.common.types.LogSeverity;
@@ -20,7 +21,6 @@ import org.junit.jupiter.api.io.TempDir;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,15 +84,13 @@ class ArnoTest {
   @Test
   void logOut() {
     List<String> logged = new ArrayList<>();
-    SyncServerContext context = (SyncServerContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-            new Class<?>[]{SyncServerContext.class}, (proxy, method, args) -> {
-              assertEquals("logMessage", method.getName());
-              assertEquals(LogSeverity.NOTICE, args[0]);
-              logged.add((String) args[1]);
-              return null;
-            });
-    GenericConfig config = (GenericConfig) Proxy.newProxyInstance(getClass().getClassLoader(),
-            new Class<?>[]{GenericConfig.class}, (proxy, method, args) -> "s3-config");
+    SyncServerContext context = ExampleServer.proxy(SyncServerContext.class, (proxy, method, args) -> {
+      assertEquals("logMessage", method.getName());
+      assertEquals(LogSeverity.NOTICE, args[0]);
+      logged.add((String) args[1]);
+      return null;
+    });
+    GenericConfig config = ExampleServer.proxy(GenericConfig.class, (proxy, method, args) -> "s3-config");
     PrintStream out = System.out;
     ByteArrayOutputStream printed = new ByteArrayOutputStream();
     System.setOut(new PrintStream(printed, true));

@@ -63,7 +63,7 @@ public class ExampleServer {
   }
 
   @SuppressWarnings("unchecked")
-  static <T> T proxy(Class<T> type, InvocationHandler handler) {
+  public static <T> T proxy(Class<T> type, InvocationHandler handler) {
     return (T) Proxy.newProxyInstance(ExampleServer.class.getClassLoader(), new Class<?>[]{type}, handler);
   }
 
