@@ -50,7 +50,7 @@ public class S3LogRotationListener extends LogFileRotationListener {
 
     LogFileRotationListenerConfig  config;
     private S3LogRotationListenerMonitorProvider monitorProvider;
-    private RegisteredMonitorProvider registeredMonitoredProvider;
+    private RegisteredMonitorProvider registeredMonitorProvider;
 
     private ServerContext serverContext;
 
@@ -108,10 +108,10 @@ public class S3LogRotationListener extends LogFileRotationListener {
         serverContext = config.getServerContext();
 
         monitorProvider = new S3LogRotationListenerMonitorProvider(this);
-        if (registeredMonitoredProvider != null) {
-            serverContext.deregisterMonitorProvider(registeredMonitoredProvider);
+        if (registeredMonitorProvider != null) {
+            serverContext.deregisterMonitorProvider(registeredMonitorProvider);
         }
-        registeredMonitoredProvider = serverContext.registerMonitorProvider(monitorProvider, config);
+        registeredMonitorProvider = serverContext.registerMonitorProvider(monitorProvider, config);
 
         bucket = parser.getStringArgument(ARG_NAME_BUCKET).getValue();
         String _path =  parser.getStringArgument(ARG_NAME_PATH).getValue();
@@ -203,8 +203,8 @@ public class S3LogRotationListener extends LogFileRotationListener {
     }
 
     public void finalizeLogFileRotationListener() {
-        if (registeredMonitoredProvider != null) {
-            serverContext.deregisterMonitorProvider(registeredMonitoredProvider);
+        if (registeredMonitorProvider != null) {
+            serverContext.deregisterMonitorProvider(registeredMonitorProvider);
         }
 
     }
