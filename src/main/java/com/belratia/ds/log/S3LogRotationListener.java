@@ -116,11 +116,10 @@ public class S3LogRotationListener extends LogFileRotationListener {
         bucket = parser.getStringArgument(ARG_NAME_BUCKET).getValue();
         String _path =  parser.getStringArgument(ARG_NAME_PATH).getValue();
         if (_path != null) {
-          String _pathString = _path;
-          if (!_pathString.isEmpty() && (!_pathString.endsWith("/"))) {
-            _pathString = _pathString.concat("/");
+          if (!_path.isEmpty() && (!_path.endsWith("/"))) {
+            _path = _path.concat("/");
           }
-          path = _pathString;
+          path = _path;
           
         }
         else {
